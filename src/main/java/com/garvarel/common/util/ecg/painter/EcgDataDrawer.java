@@ -218,8 +218,8 @@ public class EcgDataDrawer extends EcgDrawPainter {
     private FrameData sampleFrame(GStrongFrameECGData frame) {
         FrameData frameData = new FrameData();
         // 算出I II III
-        float[] floatI = sampleData(frame.getECGII(), frameData.dataI, parameter);
-        float[] floatII = sampleData(frame.getECGI(), frameData.dataII, parameter);
+        float[] floatI = sampleData(frame.getECGI(), frameData.dataI, parameter);
+        float[] floatII = sampleData(frame.getECGII(), frameData.dataII, parameter);
         // Lead III and the augmented leads are derived from the sampled floats, so they must be
         // computed before those floats become pixels.
         float[] floatIII = countIII(floatII, floatI);

@@ -82,9 +82,9 @@ public class EcgDrawParameter {
 		// Integer division, so only whole multiples of 25 count. For example, 25 gives 75 pixels
 		// and 49 also gives 75; anything below 25 gives 0.
 		this.widthPerFrame = widthPer25mm * (widthPerFrame / 25);
-		// Integer division by 3. For example, 5 gives 1, so 15 pixels per mV; anything below 3
-		// gives 0.
-		this.heightPerMv = heightPer5MM * (heightPerMv / 3);
+		// Integer division by 5 (heightPer5MM is pixels per 5 mm). For example, 5 gives 1, so 15
+		// pixels per mV, and 10 gives 30; anything below 5 gives 0.
+		this.heightPerMv = heightPer5MM * (heightPerMv / 5);
 		statusHeight = 0;
 
 	}
