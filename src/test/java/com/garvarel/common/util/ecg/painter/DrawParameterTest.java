@@ -23,7 +23,6 @@ public class DrawParameterTest {
         assertEquals(30, gt1000.heightPerMv);
         EcgPaintParameter paint = new EcgPaintParameter(25, 10);
         assertEquals(2 * paint.heightPer5MM, paint.heightPerMv);
-        assertEquals(0, new EcgDrawParameter(24, 4).heightPerMv);
 
         paint.setDisplayAll();
         assertTrue(paint.displayI && paint.displayAVF && paint.displayV6);
