@@ -63,7 +63,10 @@ public class ImageExporter implements IExporter {
     @Override
     public Map<String, byte[]> export(byte[] data) {
         // Data is cut into whole 12000-byte frames. Trailing bytes that do not fill a frame are
-        // ignored, so 30000 bytes give 2 frames. Null data throws here.
+        // ignored, so 30000 bytes give 2 frames. Null data gives null.
+        if (data == null) {
+            return null;
+        }
         int frameSize = Constants.FRAMESIZE_TWELVE;
         List<Map<String, byte[]>> result = null;
         int frameCount = data.length / frameSize;
@@ -93,9 +96,10 @@ public class ImageExporter implements IExporter {
             // Each lead becomes "<prefix>-<lead>.jpg", for example prefix "/tmp/a" and lead "V1"
             // give "/tmp/a-V1.jpg".
             path = prefix+"-"+entry.getKey()+".jpg";
-            savePicture(path, entry.getValue());
-            // The path is recorded even when writing the file failed.
-            paths.put(entry.getKey(), path);
+            // A lead whose file could not be written gets no path.
+            if (savePicture(path, entry.getValue())) {
+                paths.put(entry.getKey(), path);
+            }
         }
         
         return paths;
@@ -105,12 +109,9 @@ public class ImageExporter implements IExporter {
      * Returns false if the file cannot be opened or written, after printing the stack trace.
      */
     private boolean savePicture(String path, byte[] data ){
-        FileOutputStream fos;
-        try {
-            fos = new FileOutputStream(path);
+        try (FileOutputStream fos = new FileOutputStream(path)) {
             fos.write(data);
             fos.flush();
-            fos.close();
             return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();

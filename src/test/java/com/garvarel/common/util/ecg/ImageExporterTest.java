@@ -52,6 +52,9 @@ public class ImageExporterTest {
         String prefix64 = new File(folder.getRoot(), "b64").getPath();
         Map<String, String> paths64 = new ImageExporter().export(prefix64, Base64.encodeBase64String(data));
         assertTrue(new File(paths64.get("aVF")).length() > 0);
+
+        String unwritable = new File(folder.getRoot(), "missing/ecg").getPath();
+        assertTrue(new ImageExporter().export(unwritable, data).isEmpty());
     }
 
     @Test
@@ -80,6 +83,7 @@ public class ImageExporterTest {
         assertNull(exporter.export("p", (String) null));
         assertNull(exporter.export(null, "AAAA"));
         assertNull(exporter.export("p", (byte[]) null));
+        assertNull(exporter.export((byte[]) null));
         assertNull(exporter.export(new byte[11999]));
         String prefix = new File(folder.getRoot(), "short").getPath();
         assertNull(exporter.export(prefix, new byte[11999]));

@@ -42,9 +42,9 @@ public class EcgDataDrawer extends EcgDrawPainter {
      */
     private EcgDrawParameter generateParameter() {
         EcgDrawParameter parameter = new EcgDrawParameter(25, 5);
-        // The canvas holds 8 frames of samples, a fifth of a frame as margin, and 3 px for the
+        // The canvas holds 10 frames of samples, a fifth of a frame as margin, and 3 px for the
         // left edge.
-        parameter.canvasWidth = 8 * parameter.widthPerFrame + parameter.widthPerFrame / 5 + 3;
+        parameter.canvasWidth = 10 * parameter.widthPerFrame + parameter.widthPerFrame / 5 + 3;
         // The height covers 3 mV (5 * 0.6), rounded up to whole pixels.
         parameter.canvasHeight = (int)Math.ceil(parameter.heightPerMv * 5 * 0.6f);
 
@@ -194,6 +194,7 @@ public class EcgDataDrawer extends EcgDrawPainter {
                 xPos++;
             }
         }
+        gc.dispose();
         
         // 生成byte[]
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -293,7 +294,7 @@ public class EcgDataDrawer extends EcgDrawPainter {
                 gc.drawLine(0, x + y, parameter.canvasWidth, x + y);
             }
 
-            gc.setBackground(new Color(255, 191, 191));
+            gc.setColor(new Color(255, 191, 191));
             gc.drawLine(0, x, parameter.canvasWidth, x);
         }
 

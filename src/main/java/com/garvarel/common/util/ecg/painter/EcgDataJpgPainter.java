@@ -37,11 +37,19 @@ public class EcgDataJpgPainter extends EcgDataPainter {
 		leadType = ldType;
 	}
 
+	/**
+	 * Releases the image and GC made by the constructor; the painter cannot draw after this.
+	 */
+	public void dispose() {
+		gc.dispose();
+		buffer.dispose();
+	}
+
 	private EcgPaintParameter generateParameter() {
 		EcgPaintParameter parameter = new EcgPaintParameter(25, 10);
 		parameter.widthPerFrame = 100;
 		parameter.heightPerMv = 40;
-		parameter.canvasWidth = parameter.widthPerFrame * 8
+		parameter.canvasWidth = parameter.widthPerFrame * 10
 				+ parameter.widthPerFrame / 5 + 4;
 		parameter.canvasHeight = (int) (parameter.heightPerMv * 3.5f);
 		return parameter;

@@ -143,12 +143,16 @@ public abstract class EcgDataPainter {
 
 		float[] r = new float[parameter.widthPerFrame];
 		initValue(srcdata, standard);
+		// No samples give a flat frame.
+		if (srcdata.length < 1) {
+			return r;
+		}
 		double perDataWidth = parameter.widthPerFrame
 								/ (double) srcdata.length;
 		for (int i = 0; i < parameter.widthPerFrame; i++) {
 			int a = (int) (i / perDataWidth);
 			int b = (int) ((i + 1) / perDataWidth);
-			int maxInDpi = standard.maxLine, minInDpi = standard.minLine, pos = b - 1;
+			int maxInDpi = standard.maxLine, minInDpi = standard.minLine, pos = Math.max(a, b - 1);
 			for (int x = a; x < b; x++) {
 				short data = srcdata[x];
 				if (data > maxInDpi) {
@@ -170,7 +174,7 @@ public abstract class EcgDataPainter {
 		if (srcData.length < 1) {
 			return;
 		}
-		short max = 0, min = 0xFF;
+		short max = 0, min = Short.MAX_VALUE;
 		for (int i = 0; i < srcData.length; i++) {
 			data.baseline += srcData[i];
 			if (srcData[i] > max) {

@@ -193,6 +193,7 @@ public class EcgGt1000DataDrawer extends EcgGt1000DrawPainter{
 			}
 
 		}
+		gc.dispose();
 		
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
@@ -300,7 +301,7 @@ public class EcgGt1000DataDrawer extends EcgGt1000DrawPainter{
 				gc.drawLine(0, x + y,
 						parameter.canvasWidth, x + y);
 			}
-			gc.setBackground(new Color(255, 191, 191));
+			gc.setColor(new Color(255, 191, 191));
 			gc.drawLine(0, x, parameter.canvasWidth, x);
 		}
 		for (int y = 0; y < 15; y += 3) {

@@ -143,6 +143,10 @@ public class EcgGt1000DrawPainter {
 		float[] r = new float[ parameter.widthPerFrame];
 		// 将所有的数据读进来,并初始化
 		initValue(srcdata, standard);
+		// No samples give a flat frame.
+		if (srcdata.length < 1) {
+			return r;
+		}
 		
 		// 每次要处理的原始数据宽度
 		double perDataWidth =(double)parameter.widthPerFrame / srcdata.length;
@@ -155,7 +159,7 @@ public class EcgGt1000DrawPainter {
 			int maxInDpi = standard.maxLine;
 			int minInDpi = standard.minLine;
 			// 记录为极值的数据索引
-			int pos = (b-1);
+			int pos = Math.max(a, b - 1);
 
 			for (int x = a; x < b; x++) {
 				short data = srcdata[x];
@@ -184,10 +188,9 @@ public class EcgGt1000DrawPainter {
 		if (srcData.length < 1) {
 			return;
 		}
-		// max starts at 0 and min at 255. If all samples are above 255, min stays 255, and if all
-		// are below 0, max stays 0.
-		short max = 0;
-		short min = 255;
+		// max and min start at the ends of the short range, so the first sample sets both.
+		short max = Short.MIN_VALUE;
+		short min = Short.MAX_VALUE;
 
 		for (int i = 0; i < srcData.length; i++) {
 			// baseline adds to its existing value, so it gives a true mean only on a fresh

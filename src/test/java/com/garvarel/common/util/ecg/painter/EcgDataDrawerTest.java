@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.garvarel.cloud.protocol.GStrongFrameECGData;
 import com.garvarel.common.util.ecg.EcgFrames;
 
 import java.io.ByteArrayOutputStream;
@@ -38,6 +39,25 @@ public class EcgDataDrawerTest {
         Map<String, byte[]> beatInII = drawer.buildPicture(EcgFrames.gstrong(10, Constants.FRAMESIZE_FIVE, 1)).get(0);
         assertArrayEquals(flat.get("I"), beatInII.get("I"));
         assertFalse(Arrays.equals(flat.get("II"), beatInII.get("II")));
+    }
+
+    @Test
+    public void theTenthFrameIsOnThePicture() {
+        List<GStrongFrameECGData> beatInTenth = EcgFrames.gstrong(9, Constants.FRAMESIZE_FIVE, -1);
+        beatInTenth.addAll(EcgFrames.gstrong(1, Constants.FRAMESIZE_FIVE, 2));
+        EcgDataDrawer drawer = new EcgDataDrawer(Constants.LEADTYPE_FIVE);
+        byte[] flat = drawer.buildPicture(EcgFrames.gstrong(10, Constants.FRAMESIZE_FIVE, -1)).get(0).get("V1");
+        assertFalse(Arrays.equals(flat, drawer.buildPicture(beatInTenth).get(0).get("V1")));
+    }
+
+    @Test
+    public void resamplingKeepsATroughAboveCount255() {
+        short[] counts = new short[500];
+        Arrays.fill(counts, (short) 2048);
+        counts[3] = 1700;
+        float[] mv = new EcgDataDrawer(Constants.LEADTYPE_FIVE)
+                .sampleData(counts, new EcgDrawPainter.FrameSingleData(), new EcgDrawParameter(25, 5));
+        assertEquals((1700 - 2048) / 819f, mv[0], 0.001f);
     }
 
     @Test

@@ -36,5 +36,6 @@ public class EcgDataJpgPainterTest {
         List<Map<String, byte[]>> twenty = painter.buildPicture(EcgFrames.gstrong(20, Constants.FRAMESIZE_FIVE, -1));
         // Groups 1-10 and 11-20 hold the same flat data, so only their captions differ.
         assertFalse(Arrays.equals(twenty.get(0).get("V1"), twenty.get(1).get("V1")));
+        painter.dispose();
     }
 }
