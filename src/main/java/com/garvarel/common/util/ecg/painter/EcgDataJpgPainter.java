@@ -105,7 +105,7 @@ public class EcgDataJpgPainter extends EcgDataPainter {
 		pictures.put("II", buildSinglePicture(singleDataII, "ECG II",s,e));
 		pictures.put("III", buildSinglePicture(singleDataIII, "ECG III",s,e));
 		pictures.put("V1", buildSinglePicture(singleDataV1, "ECG V1",s,e));
-		if(leadType == 2){
+		if(leadType == Constants.LEADTYPE_TWELVE){
 			pictures.put("V2", buildSinglePicture(singleDataV2, "ECG V2",s,e));
 			pictures.put("V3", buildSinglePicture(singleDataV3, "ECG V3",s,e));
 			pictures.put("V4", buildSinglePicture(singleDataV4, "ECG V4",s,e));

@@ -17,7 +17,7 @@ import javax.imageio.ImageIO;
 
 /**
  * Draws each lead as one JPG strip of up to 10 frames. Lead V2 to V6 are included only when
- * leadType is 2.
+ * leadType is Constants.LEADTYPE_TWELVE.
  */
 public class EcgGt1000DataDrawer extends EcgGt1000DrawPainter{
 
@@ -85,7 +85,7 @@ public class EcgGt1000DataDrawer extends EcgGt1000DrawPainter{
 		List<FrameSingleData> singleDataV4 = null;
 		List<FrameSingleData> singleDataV5 = null;
 		List<FrameSingleData> singleDataV6 = null;
-		if(leadType==2){
+		if(leadType==Constants.LEADTYPE_TWELVE){
 			singleDataV2 = new LinkedList<FrameSingleData>();
 			singleDataV3 = new LinkedList<FrameSingleData>();
 			singleDataV4 = new LinkedList<FrameSingleData>();
@@ -104,7 +104,7 @@ public class EcgGt1000DataDrawer extends EcgGt1000DrawPainter{
 			singleDataAvl.add(data.dataAVL);
 			singleDataAvf.add(data.dataAVF);
 			singleDataV1.add(data.dataV1);
-			if(leadType==2){
+			if(leadType==Constants.LEADTYPE_TWELVE){
 				singleDataV2.add(data.dataV2);
 				singleDataV3.add(data.dataV3);
 				singleDataV4.add(data.dataV4);
@@ -119,7 +119,7 @@ public class EcgGt1000DataDrawer extends EcgGt1000DrawPainter{
 		pictures.put("aVF", buildSinglePicture(singleDataAvf, "ECG aVF", s, e));
 		pictures.put("aVL", buildSinglePicture(singleDataAvl, "ECG aVL", s, e));
 		pictures.put("V1", buildSinglePicture(singleDataV1, "ECG V1", s, e));
-		if(leadType==2){
+		if(leadType==Constants.LEADTYPE_TWELVE){
 			pictures.put("V2", buildSinglePicture(singleDataV2, "ECG V2", s, e));
 			pictures.put("V3", buildSinglePicture(singleDataV3, "ECG V3", s, e));
 			pictures.put("V4", buildSinglePicture(singleDataV4, "ECG V4", s, e));
@@ -243,7 +243,7 @@ public class EcgGt1000DataDrawer extends EcgGt1000DrawPainter{
 				frameData.dataV1,parameter);
 		// 换算毫米值
 		transAsPixValue(v1,frameData.dataV1);
-		if(leadType==2){
+		if(leadType==Constants.LEADTYPE_TWELVE){
 			float[] v2 = sampleData(frame.getECGV2(),
 					frameData.dataV2,parameter);
 			// 换算毫米值
