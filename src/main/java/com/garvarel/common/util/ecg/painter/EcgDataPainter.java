@@ -138,9 +138,6 @@ public abstract class EcgDataPainter {
 
 	protected float[] sampleData(short[] srcdata, FrameSingleData standard,
 								 EcgPaintParameter parameter) {
-		for (int i = 0; i < srcdata.length; i++) {
-		}
-
 		float[] r = new float[parameter.widthPerFrame];
 		initValue(srcdata, standard);
 		// No samples give a flat frame.

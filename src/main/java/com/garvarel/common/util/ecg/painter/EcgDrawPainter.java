@@ -143,9 +143,6 @@ public abstract class EcgDrawPainter {
 	 */
 	protected float[] sampleData(short[] srcdata, FrameSingleData standard,
 			EcgDrawParameter parameter) {
-		for (int i = 0; i < srcdata.length; i++) {
-		}
-
 		float[] r = new float[parameter.widthPerFrame];
 		initValue(srcdata, standard);
 		// No samples give a flat frame.
