@@ -59,16 +59,13 @@ public class EcgDrawParameter {
 	
 	public EcgDrawParameter(int widthPerFrame, int heightPerMv) {
 		double dpi = 0;
-		boolean isRight = true;
 		try {
 			dpi = Toolkit.getDefaultToolkit().getScreenResolution();
 			logger.info("获取系统DPI：{}", dpi);
 		} catch (AWTError e) {
 			logger.error("系统获取Tookit失败", e);
-			isRight = false;
 		} catch (HeadlessException e) {
 			logger.error("系统获取显示器参数失败", e);
-			isRight = false;
 		}
 		// 始终使用固定DPI，忽略系统返回值
 		dpi = 85.3;

@@ -63,17 +63,14 @@ public class EcgGt1000DrawParameter {
      * HeadlessException is caught, so construction still succeeds.
      */
     public EcgGt1000DrawParameter(int widthPerFrame,int heightPerMv) {
-        boolean isRight = true;
         double dpi = 0;
         try {
            dpi = Toolkit.getDefaultToolkit().getScreenResolution();
            logger.info("获取系统DPI：{}", dpi);
         } catch (AWTError awtError) {
             logger.error("系统获取Tookit失败", awtError);
-            isRight = false;
         } catch (HeadlessException headlessException) {
             logger.error("系统获取显示器参数失败", headlessException);
-            isRight = false;
         }
         // Every size below is computed from this fixed 85.3, whatever the query returned.
         dpi = 85.3;
