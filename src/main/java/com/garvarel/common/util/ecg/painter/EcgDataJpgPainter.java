@@ -142,8 +142,7 @@ public class EcgDataJpgPainter extends EcgDataPainter {
 			int p = 20;
 			Point previousPoint = new Point(20, y0);
 			for (FrameSingleData singleData : singleDataList) {
-				short[] buffer = singleData.buffer;
-				for (short value : buffer) {
+				for (short value : singleData.buffer) {
 					gc.drawPoint(p, value);
 					if (previousPoint != null) {
 						gc.drawLine(previousPoint.x, previousPoint.y, p, value);
