@@ -66,9 +66,9 @@ public class EcgPaintParameter {
         // DPI is scaled by width over the diagonal in pixels. For example, 1920x1080 at 96 DPI
         // gives a diagonal of about 2202.9, then 1920*96/2202.9 ≈ 83.67, times 25/25.4 gives 82
         // pixels.
-        widthPer25mm = (int)((double)ww * dpi / Math.sqrt(ww * ww + hh * hh) * (25) / (25.4)) ;
+        widthPer25mm = (int)((double)ww * dpi / Math.sqrt(ww * ww + hh * hh) * 25 / 25.4);
         // The same factor over 5 mm: 83.67*5/25.4 ≈ 16.47, which truncates to 16 pixels.
-        heightPer5MM = (int)((double)ww * dpi / Math.sqrt(ww * ww + hh * hh) * (5) / (25.4));
+        heightPer5MM = (int)((double)ww * dpi / Math.sqrt(ww * ww + hh * hh) * 5 / 25.4);
 
         // Integer division keeps only whole multiples of 25, and inputs under 25 yield 0.
         this.widthPerFrame = widthPer25mm * (widthPerFrame / 25);
